@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -54,7 +55,7 @@ public class StartFakeCallActivity extends Activity
         if(checkForServerAdsDisplay())
         {
             RequestQueue queue = Volley.newRequestQueue(this);
-            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, "",null,
+            JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.promotion_url),null,
                     new Response.Listener<JSONObject>()
                     {
                         @Override
@@ -165,6 +166,14 @@ public class StartFakeCallActivity extends Activity
                 public void run() {
                     if(!isFinishing())
                     {
+                        View ratingView = getLayoutInflater().inflate(R.layout.dialog_rating, null);
+                        AlertDialog ratingDialog = new AlertDialog.Builder(StartFakeCallActivity.this)
+                                .setMessage(R.string.rate_message)
+                                .setView(ratingView)
+                                .create();
+                        RatingBar ratingBar = (RatingBar) ratingView.findViewById(R.id.ratingBar);
+                        ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(StartFakeCallActivity.this, ratingDialog));
+                        ratingDialog.show();
                     }
                 }
             };

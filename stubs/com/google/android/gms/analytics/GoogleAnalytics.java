@@ -1,0 +1,31 @@
+// Stand-in for Google Analytics: no analytics service here, so activity starts and stops are written to the log.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class GoogleAnalytics
+{
+    static final String TAG = "GoogleAnalytics";
+
+    public static GoogleAnalytics getInstance(Context context)
+    {
+        return new GoogleAnalytics();
+    }
+
+    public Tracker newTracker(String trackingId)
+    {
+        return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity)
+    {
+        Log.i(TAG, "start " + activity.getClass().getSimpleName());
+    }
+
+    public void reportActivityStop(Activity activity)
+    {
+        Log.i(TAG, "stop " + activity.getClass().getSimpleName());
+    }
+}
