@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' banner AdView: an empty view of the banner's size; with no ad service here no ad ever loads.
+// Stand-in for Google Mobile Ads' banner AdView: an empty view of the banner's size; no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: with no ad service here it never loads, so it never shows.
+// Stand-in for Google Mobile Ads' InterstitialAd: it never loads, so it never shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;

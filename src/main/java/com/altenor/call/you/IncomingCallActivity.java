@@ -245,6 +245,7 @@ public class IncomingCallActivity extends Activity implements SensorEventListene
         Intent myIntent = new Intent(IncomingCallActivity.this, ChooseSuggestedPrankActivity.class);
         startActivity(myIntent);
         finish();
+        ringtone.stop();
     }
 
     @Override
@@ -290,6 +291,13 @@ public class IncomingCallActivity extends Activity implements SensorEventListene
     {
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mSensorManager.unregisterListener(this);
     }
 
     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener

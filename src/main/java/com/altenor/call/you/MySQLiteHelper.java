@@ -112,6 +112,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         callItem.setImage(cursor.getString(3));
         callItem.setType(Integer.parseInt(cursor.getString(4)));
 
+        cursor.close();
         return callItem;
     }
 
@@ -149,6 +150,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return callItems;
     }
 

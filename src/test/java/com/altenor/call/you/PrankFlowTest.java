@@ -3,6 +3,7 @@ package com.altenor.call.you;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -57,7 +58,6 @@ public class PrankFlowTest
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
     }
 
-    /** Starts the screen that the app has just asked for. */
     private <T extends Activity> T next(Class<T> cls)
     {
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,5 +188,8 @@ public class PrankFlowTest
         assertEquals(app.getColor(R.color.call_lollipop), background(lollipop));
         lollipop.onBackPressed();
         next(ChooseSuggestedPrankActivity.class);
+        assertFalse(IncomingCallActivity.ringtone.isPlaying());
+        new Instrumentation().callActivityOnDestroy(lollipop);
+        assertFalse(shadowOf(sensorManager).hasListener(lollipop));
     }
 }
