@@ -78,8 +78,7 @@ public class IncomingCallActivity extends Activity implements SensorEventListene
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         ProxymitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-        // 3 is the SENSOR_DELAY_NORMAL rate.
-        mSensorManager.registerListener(this, ProxymitySensor, 3);
+        mSensorManager.registerListener(this, ProxymitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         Bundle extras = getIntent().getExtras();
 
