@@ -256,7 +256,6 @@ public class IncomingCallActivity extends Activity implements SensorEventListene
     @Override
     public void onSensorChanged(SensorEvent event)
     {
-        Float distance = event.values[0];
         // Only a reading equal to the sensor's maximum range, its "far" value, adds the window
         // flags.
         if (event.values[0] == event.sensor.getMaximumRange())
