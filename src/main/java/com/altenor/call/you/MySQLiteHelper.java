@@ -44,14 +44,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper
     public void onCreate(SQLiteDatabase db)
     {
         // SQL statement to create call table
-        String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( " +
+        String CREATE_CALL_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( " +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "name TEXT, " +
                 "number TEXT, " +
                 "image TEXT, " +
                 "type INTEGER )";
 
-        db.execSQL(CREATE_BOOK_TABLE);
+        db.execSQL(CREATE_CALL_TABLE);
     }
 
     /**
