@@ -14,7 +14,6 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener{
     final StartFakeCallActivity activity;
     final AlertDialog alertDialog;
     RatingChangeListener(StartFakeCallActivity activity, AlertDialog alertDialog) {
-        super();
         this.activity = activity;
         this.alertDialog = alertDialog;
     }
